@@ -1,0 +1,92 @@
+package com.ellatro.chilan.Fragment;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockAdapter;
+import com.andrognito.pinlockview.PinLockListener;
+import com.andrognito.pinlockview.PinLockView;
+import com.ellatro.chilan.R;
+import com.melledex.HelperClasses.SP;
+import com.melledex.Views.AATextView;
+
+public class FragSetPassPin extends BaseFragment {
+
+    public static final String TAG = "PinLockView";
+    private PinLockView mPinLockView;
+
+    private PinLockAdapter mAdapter;
+
+    private IndicatorDots mIndicatorDots;
+
+
+    private View view;
+    private SP sp;
+    private AATextView prof_name_pin;
+    private int counter = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        set_status_color2(60);
+        sp = new SP(getActivity());
+        view = inflater.inflate(R.layout.frag_set_pass_pin, container, false);
+
+        prof_name_pin = view.findViewById(R.id.prof_name_pin);
+        mPinLockView = view.findViewById(R.id.pin_lock_view);
+        mIndicatorDots = view.findViewById(R.id.indicator_dots);
+
+
+        mPinLockView.attachIndicatorDots(mIndicatorDots);
+        mPinLockView.setPinLockListener(mPinLockListener);
+        mPinLockView.setPinLength(4);
+        mPinLockView.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        mIndicatorDots.setIndicatorType(0);
+
+        return view;
+    }
+
+
+    private PinLockListener mPinLockListener = new PinLockListener() {
+        @Override
+        public void onComplete(String pin) {
+            Log.d(TAG, "Pin complete");
+            if (counter == 0) {
+                sp.putString("sevepin", pin);
+                prof_name_pin.setText("تکرار رمز برای تایید!!");
+                mPinLockView.resetPinLockView();
+                counter++;
+            } else if (counter == 1) {
+                if (sp.getString("sevepin").equals(pin)) {
+
+                    sp.putString("sevepin",pin);
+                    prof_name_pin.setText("انجام شد!!");
+                    sp.putBoolean("truepin", true);
+                    sp.putBoolean("truePattern", false);
+                    getActivity().finish();
+                } else {
+                    sp.putString("sevepin", "");
+                    sp.putBoolean("truepin", false);
+                    sp.putBoolean("truePattern", false);
+                    counter = 0;
+                    prof_name_pin.setText("خطا دوباره امتحان کنید");
+                    mPinLockView.resetPinLockView();
+                }
+            }
+        }
+
+        @Override
+        public void onEmpty() {
+            Log.d(TAG, "Pin empty");
+        }
+
+        @Override
+        public void onPinChange(int pinLength, String intermediatePin) {
+            Log.d(TAG, "Pin changed, new length " + pinLength);
+        }
+    };
+}

@@ -1,0 +1,40 @@
+package com.melledex.Update;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.melledex.AAHelper;
+
+public class UpdateCheck {
+
+    private String APP_CODE_NAME;
+    private int CURRENT_VERSION_CODE;
+
+    private Context context;
+
+
+    /***
+     * @param code name of the app
+     * @param version the current version of your app
+     * @param context to start the service
+     */
+    public UpdateCheck(String code, int version, Context context) {
+        APP_CODE_NAME = code;
+        CURRENT_VERSION_CODE = version;
+        this.context = context;
+    }
+
+
+    public void start() {
+        if (AAHelper.isNetworkAvailable(context)) {
+
+            Intent intent = new Intent(context, UpdateService.class);
+
+            intent.putExtra("APP_CODE_NAME", APP_CODE_NAME);
+            intent.putExtra("CURRENT_VERSION_CODE", CURRENT_VERSION_CODE);
+
+            context.startService(intent);
+        }
+    }
+
+}

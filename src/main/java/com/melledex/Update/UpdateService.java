@@ -1,0 +1,77 @@
+package com.melledex.Update;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateService extends IntentService {
+    private static final String TAG = "update_service";
+    private OkHttpClient client = new OkHttpClient();
+
+
+    public UpdateService() {
+        super("UpdateCheck");
+    }
+
+
+    @NonNull
+    private String getUpdateJson(String APP_CODE) throws IOException {
+        RequestBody formBody = new FormBody.Builder()
+                .add("t", APP_CODE)
+                .build();
+        Request request = new Request.Builder()
+                .url("https://www.updates.example/developer/json_update.php")
+                .post(formBody)
+                .build();
+        Response response = client.newCall(request).execute();
+        return response.body().string();
+    }
+
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        try {
+
+            String APP_CODE = intent.getStringExtra("APP_CODE_NAME");
+            int CURRENT_VERSION = intent.getIntExtra("CURRENT_VERSION_CODE", -1);
+
+            String jsonString = getUpdateJson(APP_CODE);
+            JSONArray jsonArray = new JSONArray(jsonString);
+
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
+
+            if (CURRENT_VERSION < jsonObject.getInt("version_code")) {
+
+                Intent activityIntent = new Intent(this, ActivityUpdate.class);
+
+                activityIntent.putExtra("INTENT_NEW_VERSION_NAME", jsonObject.getString("version_name"));
+                activityIntent.putExtra("INTENT_UPDATE_DESC", jsonObject.getString("description"));
+                activityIntent.putExtra("INTENT_UPDATE_DL_LINK", jsonObject.getString("download_link"));
+                activityIntent.putExtra("INTENT_UPDATE_IS_FORCED", jsonObject.getInt("is_forced"));
+                activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                startActivity(activityIntent);
+
+            }
+
+        } catch (IOException | JSONException e) {
+            Log.e(TAG, "Error in parsing JSON update : " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        stopSelf();
+    }
+}
