@@ -45,8 +45,8 @@ public class AADialogProgress {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_dialog_progressbar_util,null);
 
-        // The title view is looked up but its text is never set here.
         tv_dialog_title = (AATextView) view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_title.setText(title);
 
         tv_dialog_percent_symbol = (AATextView) view.findViewById(R.id.tv_dialog_percent_symbol);
 

@@ -2,6 +2,7 @@ package com.melledex.Dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class AADialogWaiting {
     }
 
     /**
-     * Stores a dismiss callback, though createDialog never attaches it to the dialog.
+     * onDismiss is called whenever the dialog is dismissed or cancelled.
      */
     public AADialogWaiting(onAADialogWaitingDismiss onDismiss,Context context, Activity activity, String title, String description, int id_2, boolean cancelable) {
         this.context = context;
@@ -85,6 +86,14 @@ public class AADialogWaiting {
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.setCancelable(cancelable);
+        if (onDismiss != null) {
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    onDismiss.onDismiss();
+                }
+            });
+        }
         alertDialog.show();
 
     }

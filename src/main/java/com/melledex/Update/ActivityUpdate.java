@@ -32,7 +32,7 @@ public class ActivityUpdate extends AppCompatActivity {
         return new FileDownloadLargeFileListener() {
             // Download finished: install the saved apk if it exists
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 progressBar.setIndeterminate(false);
 
                 String filePath = AAHelper.get_file_name(task.getUrl());
@@ -46,7 +46,7 @@ public class ActivityUpdate extends AppCompatActivity {
 
 
             @Override
-            protected void a(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 progressBar.setIndeterminate(true);
                 percentText.setText("در حال آماده\u200cسازی");
             }
@@ -59,13 +59,13 @@ public class ActivityUpdate extends AppCompatActivity {
 
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressBar.setIndeterminate(true);
             }
 
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressBar.setIndeterminate(false);
             }
 
@@ -77,14 +77,14 @@ public class ActivityUpdate extends AppCompatActivity {
 
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void started(BaseDownloadTask task) {
                 progressBar.setIndeterminate(false);
             }
 
 
             // Download progress: update the bar and the "done/total" text
             @Override
-            protected void b(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 progressBar.setProgress((int) ((((float) soFarBytes / (float) totalBytes)) * 100));
                 percentText.setText(AAHelper.convert_bytes(soFarBytes, true) + "/" + AAHelper.convert_bytes(totalBytes, true));
                 progressBar.setIndeterminate(false);
@@ -92,17 +92,17 @@ public class ActivityUpdate extends AppCompatActivity {
 
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
 
             @Override
-            protected void c(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             }
         };
     }
