@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandIns;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -44,18 +46,25 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        STANDINS_START;
+        StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screen = 0;
         while (next != null || (next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("outside the app: " + next);
+                next = shadowOf(app).getNextStartedActivity();
+                continue;
+            }
             Class<?> cls = Class.forName(next.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(cls)) {
                 Robolectric.buildIntentService((Class<? extends IntentService>) cls, next).create().handleIntent();
             } else {
                 Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls, next).setup().get();
                 shadowOf(activity.getMainLooper()).idle();
-                save(activity, ++screen);
+                if (!activity.isFinishing()) {
+                    save(activity, ++screen);
+                }
             }
             next = shadowOf(app).getNextStartedActivity();
         }
