@@ -122,9 +122,8 @@ public class Fragment_File extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This overwrites the picture-tab target with the file folder whenever this fragment
-        // resumes. FragmentMain compares this field against the pic path in its button handler.
-        FragmentMain.address = Main.path + "/filef";
+        // Sets the move target that FragmentMain uses for file-tab results.
+        FragmentMain.address_f = Main.path + "/filef";
         initViews();
         final IntentFilter intentFilter = new IntentFilter("com.ellatro.chilan");
         final IntentFilter intentFilter2 = new IntentFilter("com.ellatro.chilan.file.m");
