@@ -148,14 +148,6 @@ public class PatternLockView extends View {
         listeners.add(listener);
     }
 
-    public void clearPattern() {
-        pattern.clear();
-        fingerX = fingerY = -1;
-        viewMode = PatternViewMode.CORRECT;
-        invalidate();
-        for (int i = 0; i < listeners.size(); i++) listeners.get(i).onCleared();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int def = dotCount * dotSelectedSize * 3;
@@ -251,7 +243,9 @@ public class PatternLockView extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                clearPattern();
+                pattern.clear();
+                fingerX = fingerY = -1;
+                for (int i = 0; i < listeners.size(); i++) listeners.get(i).onCleared();
                 break;
         }
         invalidate();
