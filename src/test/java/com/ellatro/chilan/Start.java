@@ -6,6 +6,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandIns;
 
@@ -48,6 +50,8 @@ public class Start {
     public void start() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The device's free space: 2 GiB in 4 KiB blocks.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 19, 1 << 19);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screen = 0;
         while (next != null || (next = shadowOf(app).getNextStartedService()) != null) {

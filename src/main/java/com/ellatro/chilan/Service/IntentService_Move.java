@@ -85,7 +85,13 @@ public class IntentService_Move extends IntentService {
                 return false;
             }
         }
-        new Fragment_Video().deleteFileFromMediaStore(getContentResolver(), src);
+        try {
+            new Fragment_Video().deleteFileFromMediaStore(getContentResolver(), src);
+        } catch (SecurityException e) {
+            // A media store may refuse the delete (scoped storage; Robolectric's refuses any collection
+            // delete); the file is moved all the same.
+            Log.d(TAG, "media store kept: " + src, e);
+        }
         return true;
     }
 }
