@@ -39,6 +39,7 @@ public class PinLockAdapter extends BaseAdapter {
         key.setText(KEYS[position]);
         key.setGravity(Gravity.CENTER);
         key.setTextSize(24);
+        key.setTextColor(0xFFFFFFFF);
         key.setClickable(KEYS[position].length() > 0);
         return key;
     }
