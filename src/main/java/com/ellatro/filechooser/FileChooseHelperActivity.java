@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.ellatro.chilan.R;
+import com.melledex.AAHelper;
 import com.melledex.Views.AACheckBox;
 import com.melledex.Views.AATextView;
 
@@ -87,11 +88,8 @@ public class FileChooseHelperActivity extends AppCompatActivity {
             if (f.getName().startsWith(".")) continue;
             if (f.isDirectory()) {
                 find(f, extensions);
-            } else {
-                String name = f.getName();
-                if (extensions.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase())) {
-                    files.add(f.getAbsolutePath());
-                }
+            } else if (extensions.contains(AAHelper.getFileExtention(f.getPath()).toLowerCase())) {
+                files.add(f.getAbsolutePath());
             }
         }
     }
