@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.melledex.AAHelper;
 import com.melledex.Views.AATextView;
 
 import java.io.File;
@@ -18,10 +19,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 /**
- * Browses storage from its root; a tapped file is returned as "FILE_SELECTED". Back goes up one folder,
- * and cancels at the root.
+ * Browses storage from its root, offering the folders and the files that FilterFile accepts; a tapped
+ * file is returned as "FILE_SELECTED". Back goes up one folder, and cancels at the root.
  */
 public class FileChooserActivity extends AppCompatActivity {
+    private final FilterFile filter = new FilterFile();
     private final File root = Environment.getExternalStorageDirectory();
     private File current;
     private final ArrayList<File> entries = new ArrayList<>();
@@ -70,6 +72,7 @@ public class FileChooserActivity extends AppCompatActivity {
             });
             for (File f : list) {
                 if (f.getName().startsWith(".")) continue;
+                if (!f.isDirectory() && !filter.accept(AAHelper.getFileExtention(f.getPath()))) continue;
                 entries.add(f);
                 names.add(f.isDirectory() ? f.getName() + "/" : f.getName());
             }

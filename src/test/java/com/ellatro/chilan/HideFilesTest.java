@@ -108,23 +108,53 @@ public class HideFilesTest {
 
     @Test
     public void hideAFile() throws Exception {
-        File x = file("docs/x.pdf", 10), y = file("docs/y.xyz", 10);
+        File x = file("docs/x.pdf", 10);
         MainActivity main = start();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
         idle();
-        for (String name : new String[]{"x.pdf", "y.xyz"}) {
-            Intent pick = fab(main);
-            assertEquals(FileChooserActivity.class.getName(), pick.getComponent().getClassName());
-            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, choose(pick, "docs/", name));
-            Intent move = runMove();
-            assertEquals("file", move.getStringExtra("type"));
-            assertTrue(new File(Main.path + "/filef/" + name).exists());
-        }
-        assertFalse(x.exists() || y.exists());
-        // y.xyz is moved but FilterFile keeps it out of the list.
+        Intent pick = fab(main);
+        assertEquals(FileChooserActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, choose(pick, "docs/", "x.pdf"));
+        assertEquals("file", runMove().getStringExtra("type"));
+        assertTrue(new File(Main.path + "/filef/x.pdf").exists());
+        assertFalse(x.exists());
         assertEquals(Collections.singletonList("x.pdf"), names(main, R.id.recycler_view_file));
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.recycler_view_file);
         assertEquals("pdf", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_format)).getText().toString());
+    }
+
+    @Test
+    public void theFileChooserOffersFoldersAndWhatTheFileTabLists() throws Exception {
+        file("docs/x.PDF", 10);
+        file("docs/y.xyz", 10);
+        file("docs/a.jpg", 10);
+        file("docs/sub/z.epub", 10);
+        Activity chooser = Robolectric.buildActivity(FileChooserActivity.class).setup().get();
+        ListView lv = (ListView) chooser.findViewById(R.id.lv_file_chooser);
+        lv.performItemClick(null, 0, 0);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) offered.add((String) lv.getAdapter().getItem(i));
+        assertEquals(Arrays.asList("sub/", "x.PDF"), offered);
+    }
+
+    @Test
+    public void picturesOfOneNameAreAllKept() throws Exception {
+        new File(Main.path + "/pic/f1").mkdirs();
+        file("DCIM/Camera/IMG_1.jpg", 10);
+        file("Pictures/IMG_1.jpg", 20);
+        MainActivity main = start();
+        tap(main, R.id.card_recycler_view, "f1");
+        Intent pick = fab(main);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, tick(pick, "IMG_1.jpg"));
+        runMove();
+        assertEquals(Arrays.asList("IMG_1 (1).jpg", "IMG_1.jpg"), names(main, R.id.card_recycler_view));
+
+        main.onBackPressed();
+        shadowOf(main).clickMenuItem(R.id.action_back);
+        ShadowDialog.getLatestDialog().findViewById(com.melledex.R.id.tv_dialog_positive).performClick();
+        runMove();
+        File[] out = new File(storage, "chilan/f1").listFiles();
+        assertEquals(30, out[0].length() + out[1].length());
     }
 
     @Test

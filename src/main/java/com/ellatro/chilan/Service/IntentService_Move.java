@@ -62,12 +62,18 @@ public class IntentService_Move extends IntentService {
     }
 
     /**
-     * Moves src into the folder dir, by rename or else by copy and delete (another volume), then
+     * Moves src into the folder dir under a free name (a taken "a.jpg" becomes "a (1).jpg"), by rename or else by copy and delete (another volume), then
      * drops src's media store row.
      */
     private boolean move(File src, File dir) {
         dir.mkdirs();
         File dst = new File(dir, src.getName());
+        int dot = src.getName().lastIndexOf('.');
+        String base = dot > 0 ? src.getName().substring(0, dot) : src.getName();
+        String ext = dot > 0 ? src.getName().substring(dot) : "";
+        for (int i = 1; dst.exists(); i++) {
+            dst = new File(dir, base + " (" + i + ")" + ext);
+        }
         if (!src.renameTo(dst)) {
             try {
                 InputStream in = new FileInputStream(src);
