@@ -62,15 +62,16 @@ public class IntentService_Move extends IntentService {
     }
 
     /**
-     * Moves src into the folder dir under a free name (a taken "a.jpg" becomes "a (1).jpg"), by rename or else by copy and delete (another volume), then
-     * drops src's media store row.
+     * Moves src into the folder dir under a free name (a taken "a.jpg" becomes "a (1).jpg"), by rename
+     * or else by copy and delete (another volume), then drops src's media store row.
      */
     private boolean move(File src, File dir) {
         dir.mkdirs();
-        File dst = new File(dir, src.getName());
-        int dot = src.getName().lastIndexOf('.');
-        String base = dot > 0 ? src.getName().substring(0, dot) : src.getName();
-        String ext = dot > 0 ? src.getName().substring(dot) : "";
+        String name = src.getName();
+        File dst = new File(dir, name);
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
         for (int i = 1; dst.exists(); i++) {
             dst = new File(dir, base + " (" + i + ")" + ext);
         }
