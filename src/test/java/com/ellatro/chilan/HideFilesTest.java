@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,9 +95,9 @@ public class HideFilesTest {
 
     @Test
     public void tooLittleSpaceRefusesTheMove() throws Exception {
-        ShadowStatFs.registerStats(storage, 100, 1, 1);
-        new File(Main.path + "/pic/f1").mkdirs();
-        File a = file("DCIM/a.jpg", 20000);
+        ShadowStatFs.registerStats(storage, 100, 10, 10);
+        File hidden = file(".chilan/pic/f1/h.jpg", 200000);
+        File a = file("DCIM/a.jpg", 200000);
         MainActivity main = start();
         tap(main, R.id.card_recycler_view, "f1");
         Intent pick = fab(main);
@@ -104,6 +106,13 @@ public class HideFilesTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue(a.exists());
+
+        ShadowToast.reset();
+        shadowOf(main).clickMenuItem(R.id.action_back);
+        ShadowDialog.getLatestDialog().findViewById(com.melledex.R.id.tv_dialog_positive).performClick();
+        assertEquals("فضای کافی موجود نیست!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(hidden.exists());
     }
 
     @Test
@@ -155,6 +164,25 @@ public class HideFilesTest {
         runMove();
         File[] out = new File(storage, "chilan/f1").listFiles();
         assertEquals(30, out[0].length() + out[1].length());
+    }
+
+    @Test
+    public void aMoveEndingAfterARotationIsTakenOnce() throws Exception {
+        new File(Main.path + "/pic/f1").mkdirs();
+        file("DCIM/a.jpg", 10);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        tap(c.get(), R.id.card_recycler_view, "f1");
+        Intent pick = fab(c.get());
+        shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, tick(pick, "a.jpg"));
+        c.recreate().pause().resume().pause().resume();
+        runMove();
+        assertTrue(new File(Main.path + "/pic/f1/a.jpg").exists());
+        int listening = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("com.ellatro.chilan.pic_all.m")) listening++;
+        }
+        assertEquals(1, listening);
     }
 
     @Test

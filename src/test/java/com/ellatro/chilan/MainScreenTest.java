@@ -101,6 +101,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFolderDeletedWhileOpenShowsAsEmpty() {
+        new File(Main.path + "/film/v1").mkdirs();
+        MainActivity activity = start();
+        item(activity, R.id.card_recycler_view, 0).performClick();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        item(activity, R.id.recycler_view_Video, 0).performClick();
+        new File(Main.path + "/pic/trip").delete();
+        new File(Main.path + "/film/v1").delete();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_pic).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video).getVisibility());
+    }
+
+    @Test
     public void newFolderRefusesAnEmptyNameAndIsListed() {
         MainActivity activity = start();
         activity.findViewById(R.id.fab).performClick();

@@ -47,7 +47,7 @@ public class SecurityTest {
         pin(a, "1243");
         assertEquals("خطا دوباره امتحان کنید", text(a, R.id.prof_name_pin));
         assertFalse(sp.getBoolean("truepin"));
-        assertEquals("", sp.getString("sevepin"));
+        assertNull(sp.getString("sevepin"));
         pin(a, "1234");
         pin(a, "1234");
         assertTrue(sp.getBoolean("truepin"));
@@ -70,18 +70,37 @@ public class SecurityTest {
         draw(a, 0, 3, 6, 7);
         draw(a, 0, 1, 2);
         assertEquals("خطا دوباره امتحان کنید", text(a, R.id.profile_name));
-        assertEquals("a", sp.getString("sevepattern"));
+        assertNull(sp.getString("sevepattern"));
         assertFalse(sp.getBoolean("truePattern"));
         draw(a, 0, 3, 6, 7);
         draw(a, 0, 3, 6, 7);
         assertTrue(sp.getBoolean("truePattern"));
         assertEquals("0367", sp.getString("sevepattern"));
+        assertEquals("انجام شد!!", text(a, R.id.profile_name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(a.isFinishing());
 
         Activity lock = launch();
         assertEquals(View.GONE, lock.findViewById(R.id.pin_lock_view).getVisibility());
         draw(lock, 0, 1, 2);
         assertTrue(text(lock, R.id.tv_lock).contains("اشتباه"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        draw(lock, 0, 3, 6, 7);
+        assertOpensMain(lock);
+    }
+
+    @Test
+    public void aNewLockLeftUnfinishedKeepsTheOldOne() {
+        sp.putBoolean("switch", true);
+        sp.putBoolean("truePattern", true);
+        sp.putString("sevepattern", "0367");
+        Activity a = setPass(R.id.pin_lock_view);
+        pin(a, "1234");
+        pin(a, "1243");
+        assertTrue(sp.getBoolean("truePattern"));
+        setPass(R.id.patter_lock_view);
+
+        Activity lock = launch();
         assertNull(shadowOf(app).getNextStartedActivity());
         draw(lock, 0, 3, 6, 7);
         assertOpensMain(lock);
@@ -132,6 +151,18 @@ public class SecurityTest {
         tap(a, R.id.textview_ok);
         assertEquals("Sara", sp.getString(Main.answer_q));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_securuty).getVisibility());
+        tap(a, row);
+        return a;
+    }
+
+    /** Settings with the lock on: set-pass row, recovery answer, then the lock kind. */
+    private Activity setPass(int row) {
+        Intent i = new Intent(app, ActivitySecurity.class);
+        i.putExtra("key", 2);
+        Activity a = open(i);
+        tap(a, R.id.rl_set_pass);
+        ((EditText) a.findViewById(R.id.et)).setText("Sara");
+        tap(a, R.id.textview_ok);
         tap(a, row);
         return a;
     }

@@ -1,5 +1,6 @@
 package com.ellatro.chilan.Fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,6 +29,8 @@ public class FragSetPassPatern extends BaseFragment {
     SP sp;
     private LinearLayout securuty_layout;
     AATextView profileNameText;
+    // The first pattern, saved as the lock only once the second one confirms it
+    private String newPattern;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -39,7 +42,7 @@ public class FragSetPassPatern extends BaseFragment {
 
         profileNameText = rootView.findViewById(R.id.profile_name);
         // "a" marks that no first pattern has been entered yet
-        sp.putString("sevepattern", "a");
+        newPattern = "a";
 
 
         mPatternLockView = rootView.findViewById(R.id.patter_lock_view);
@@ -80,26 +83,31 @@ public class FragSetPassPatern extends BaseFragment {
                         } else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE) {
                             Log.d(getClass().getName(), "Pattern complete");
 
-                            if (!sp.getString("sevepattern", "a").equals("a")) {
-                                if (sp.getString("sevepattern").equals(PatternLockUtils.patternToString(mPatternLockView, event.getPattern())))
+                            if (!newPattern.equals("a")) {
+                                if (newPattern.equals(PatternLockUtils.patternToString(mPatternLockView, event.getPattern())))
                                 {
+                                    sp.putString("sevepattern", newPattern);
                                     profileNameText.setText("انجام شد!!");
                                     sp.putBoolean("truePattern", true);
                                     sp.putBoolean("truepin", false);
                                     mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.aa_green_600));
-                                    Thread thread = new Thread();
-
-                                    thread.sleep(500);
-                                    getActivity().finish();
+                                    // The screen closes after half a second, so the result shows first.
+                                    final Activity activity = getActivity();
+                                    rootView.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            activity.finish();
+                                        }
+                                    }, 500);
                                 }
 
                                 else {
                                     profileNameText.setText("خطا دوباره امتحان کنید");
                                     mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.aa_red_500));
-                                    sp.putString("sevepattern", "a");
+                                    newPattern = "a";
                                 }
                             } else {
-                                sp.putString("sevepattern", PatternLockUtils.patternToString(mPatternLockView, event.getPattern()));
+                                newPattern = PatternLockUtils.patternToString(mPatternLockView, event.getPattern());
                                 profileNameText.setText("تکرار الگو برای تایید!!");
                                 mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.white));
                             }

@@ -29,6 +29,8 @@ public class FragSetPassPin extends BaseFragment {
     private SP sp;
     private AATextView prof_name_pin;
     private int counter = 0;
+    // The first PIN, saved as the lock only once the second one confirms it
+    private String newPin;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,12 +58,12 @@ public class FragSetPassPin extends BaseFragment {
         public void onComplete(String pin) {
             Log.d(TAG, "Pin complete");
             if (counter == 0) {
-                sp.putString("sevepin", pin);
+                newPin = pin;
                 prof_name_pin.setText("تکرار رمز برای تایید!!");
                 mPinLockView.resetPinLockView();
                 counter++;
             } else if (counter == 1) {
-                if (sp.getString("sevepin").equals(pin)) {
+                if (newPin.equals(pin)) {
 
                     sp.putString("sevepin",pin);
                     prof_name_pin.setText("انجام شد!!");
@@ -69,9 +71,8 @@ public class FragSetPassPin extends BaseFragment {
                     sp.putBoolean("truePattern", false);
                     getActivity().finish();
                 } else {
-                    sp.putString("sevepin", "");
-                    sp.putBoolean("truepin", false);
-                    sp.putBoolean("truePattern", false);
+                    // The lock in force stays as it was.
+                    newPin = "";
                     counter = 0;
                     prof_name_pin.setText("خطا دوباره امتحان کنید");
                     mPinLockView.resetPinLockView();

@@ -102,21 +102,24 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                     case code_dialog:
                         if (dialog != null) {
                             dialog.dismiss();
-                            long size_pic;
+                            long size_pic = 0;
                             megAvailable = size_internal();
 
                             File f = new File(Main.path + "/pic");
-                            // File.length() of a directory is not the total size of its contents,
-                            // so this value can be much smaller than the data that will actually
-                            // be moved.
-                            size_pic = (f.length() / 1024);
+                            // The pictures to move are the files in the folders under pic.
+                            File[] folders = f.listFiles();
+                            for (int n = 0; folders != null && n < folders.length; n++) {
+                                File[] pics = folders[n].listFiles();
+                                for (int m = 0; pics != null && m < pics.length; m++) {
+                                    size_pic = size_pic + pics[m].length() / 1024;
+                                }
+                            }
                             // The move starts only when free space is strictly greater than the
                             // estimate. Equal sizes are refused.
                             if (megAvailable > size_pic) {
 
                                 // The waiting dialog is closed by the receiver registered in
-                                // onResume. That receiver expects dialogWaiting0 to be set before
-                                // any broadcast arrives.
+                                // onResume.
                                 dialogWaiting0 = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
                                 dialogWaiting0.createDialog();
 
@@ -427,9 +430,9 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
             @Override
             public void onReceive(Context context, Intent intent) {
                 String message = intent.getStringExtra("some_msg");
-                // This throws if a broadcast arrives while no move has been started from this
-                // fragment, because dialogWaiting0 would then be null.
-                dialogWaiting0.dismiss();
+                // dialogWaiting0 is null when the move was started from an earlier instance of
+                // this fragment, e.g. before a rotation.
+                if (dialogWaiting0 != null) dialogWaiting0.dismiss();
             }
         };
         getActivity().registerReceiver(mReceiver, intentFilter);

@@ -45,11 +45,10 @@ public class Fragment_File extends Fragment {
         if (!f.exists()){
             f.mkdirs();
         }
-        // listFiles returns null if the folder could not be created or read, and the loop below
-        // would then throw.
+        // listFiles returns null if the folder could not be created or read, which lists nothing.
         File[] list=f.listFiles();
         ArrayList<AndroidVersion> arrayList = new ArrayList<>();
-        for (int i = 0; i <list.length ; i++) {
+        for (int i = 0; list != null && i <list.length ; i++) {
             paths=list[i].getPath();
             String name=list[i].getName();
             String exe= AAHelper.getFileExtention(paths);

@@ -37,14 +37,14 @@ public class Fragment_Picture extends BaseFragment {
 
     /**
      * Lists the folder at FragmentMain.address, one grid item per entry. If that path is not a
-     * readable directory, listFiles returns null and the loop throws.
+     * readable directory, listFiles returns null and the empty message shows.
      */
     private ArrayList<AndroidVersion> prepareData()
 
     {
         ArrayList<AndroidVersion> android_version = new ArrayList<AndroidVersion>();
         File f[] = new File(FragmentMain.address).listFiles();
-        for (int i = 0; i < f.length; i++) {
+        for (int i = 0; f != null && i < f.length; i++) {
             paths = f[i].getPath();
             name = f[i].getName();
             AndroidVersion android_version2 = new AndroidVersion();
@@ -81,10 +81,11 @@ public class Fragment_Picture extends BaseFragment {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // This can still be null if mkdirs failed or the path is not a directory.
+        // This can still be null if mkdirs failed or the path is not a directory, which lists
+        // nothing.
         File f[] = file.listFiles();
 
-        for (int i = 0; i < f.length; i++) {
+        for (int i = 0; f != null && i < f.length; i++) {
 
             AndroidVersion android_version2 = new AndroidVersion();
             android_version2.setAndroid_version_name(f[i].getName());
@@ -180,9 +181,9 @@ public class Fragment_Picture extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only the folder-refresh receiver is unregistered. mReceiver_all stays registered after
-        // the pause.
+        // Both receivers are registered again on resume.
         getActivity().unregisterReceiver(this.mReceiver);
+        getActivity().unregisterReceiver(this.mReceiver_all);
     }
 
     @Override

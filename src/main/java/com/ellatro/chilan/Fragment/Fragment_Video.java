@@ -43,13 +43,13 @@ public class Fragment_Video extends BaseFragment {
 
     /**
      * Lists the folder at FragmentMain.address_v, with a video URL on each item. If the path is
-     * not a readable directory, listFiles returns null and the loop throws.
+     * not a readable directory, listFiles returns null and the empty message shows.
      */
     private ArrayList<AndroidVersion> prepareData() {
         ArrayList<AndroidVersion> android_version = new ArrayList<AndroidVersion>();
         File f[] = new File(FragmentMain.address_v).listFiles();
 
-        for (int i = 0; i < f.length; i++) {
+        for (int i = 0; f != null && i < f.length; i++) {
             paths = f[i].getPath();
             name = f[i].getName();
             AndroidVersion android_version2 = new AndroidVersion();
@@ -80,9 +80,10 @@ public class Fragment_Video extends BaseFragment {
         if (!file.exists()) {
             file.mkdirs();
         }
-        // This can still be null if mkdirs failed or the path is not a directory.
+        // This can still be null if mkdirs failed or the path is not a directory, which lists
+        // nothing.
         File f[] = file.listFiles();
-        for (int i = 0; i < f.length; i++) {
+        for (int i = 0; f != null && i < f.length; i++) {
 
 
             AndroidVersion android_version2 = new AndroidVersion();
