@@ -1,4 +1,4 @@
-// Stand-in for the ad server (http://www.adserver.example/agahi/): the ads of ads.tsv in turn, their views, and the
+// Stand-in for the ad server (https://www.adserver.example/agahi/): the ads of ads.tsv in turn, their views, and the
 // images of images.tsv as solid-colour PNGs.
 package standin;
 

@@ -97,7 +97,7 @@ public class NetworkJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Intent unknown = new Intent(app, ActivityAdsAppWithDetail.class).putExtra("AD_JSON", "{\"ad_id\":\"999\",\"ad_info\":"
-                + "{\"cover\":\"cover-102.png\",\"icon\":\"http://www.adserver.example/agahi/assets/icon-102.png\","
+                + "{\"cover\":\"cover-102.png\",\"icon\":\"https://www.adserver.example/agahi/assets/icon-102.png\","
                 + "\"icon_gravity\":\"left\",\"header\":\"h\",\"details\":\"d\",\"button_type\":\"b\",\"web_url\":\"market://x\"}}");
         Activity ad = Robolectric.buildActivity(ActivityAdsAppWithDetail.class, unknown).setup().get();
         ad.findViewById(R.id.tv_btn).performClick();

@@ -44,7 +44,7 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
             adId = object.getString("ad_id");
             JSONObject info = object.getJSONObject("ad_info");
 
-            Picasso.with(this).load("http://www.adserver.example/agahi/assets/" + AdHelper.getDensity(this) + info.getString("cover")).into(coverImage);
+            Picasso.with(this).load("https://www.adserver.example/agahi/assets/" + AdHelper.getDensity(this) + info.getString("cover")).into(coverImage);
 
             Picasso.with(this).load(info.getString("icon")).into(iconImage);
 
@@ -67,6 +67,7 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 

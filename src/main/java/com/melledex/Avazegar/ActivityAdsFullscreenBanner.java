@@ -53,6 +53,7 @@ public class ActivityAdsFullscreenBanner extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -121,7 +121,7 @@ public class AdHelper {
         @Override
         protected Integer doInBackground(Void... voids) {
 
-            Integer res = null;
+            Integer res = resultError;
             try {
 
                 String response;

@@ -5,9 +5,9 @@ public class Constant {
     public static final String TAG = "adsdk_tag";
 
     public static class URL {
-        public static final String GET_AD = "http://www.adserver.example/agahi/get_agahi.php";
-        public static final String BASE_IMAGE_URL = "http://www.adserver.example/agahi/assets/";
-        public static final String SET_VIEWED = "http://www.adserver.example/agahi/agahi_viewed.php";
+        public static final String GET_AD = "https://www.adserver.example/agahi/get_agahi.php";
+        public static final String BASE_IMAGE_URL = "https://www.adserver.example/agahi/assets/";
+        public static final String SET_VIEWED = "https://www.adserver.example/agahi/agahi_viewed.php";
     }
 
     public static class AD_TYPE {

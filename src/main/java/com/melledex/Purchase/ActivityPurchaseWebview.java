@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class ActivityPurchaseWebview extends AppCompatActivity implements AADial
             }
         });
 
-        webView.loadUrl("https://shop.example/payment/test_pay/pay.php?t=" + payId + "&mobile=" + userMobile);
+        webView.loadUrl("https://shop.example/payment/test_pay/pay.php?t=" + payId + "&mobile=" + Uri.encode(userMobile));
     }
 
     void bindViews() {
