@@ -44,7 +44,7 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
             adId = object.getString("ad_id");
             JSONObject info = object.getJSONObject("ad_info");
 
-            Picasso.with(this).load("https://www.adserver.example/agahi/assets/" + AdHelper.getDensity(this) + info.getString("cover")).into(coverImage);
+            Picasso.with(this).load(Constant.URL.BASE_IMAGE_URL + AdHelper.getDensity(this) + info.getString("cover")).into(coverImage);
 
             Picasso.with(this).load(info.getString("icon")).into(iconImage);
 
