@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 ads, J12 update, J13 purchase, against the server stand-ins. */
+/** Ads, update and purchase, against the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
 

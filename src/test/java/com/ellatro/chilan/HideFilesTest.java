@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 (hide pictures and videos into a folder), J5 (hide a file), J7 (take all pictures out), from the
- * main screen.
+ * Hiding pictures and videos into a folder, hiding a file, and taking all pictures out, from the main
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideFilesTest {

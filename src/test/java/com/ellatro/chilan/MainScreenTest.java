@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 folders, J3 new folder, J6 open an item, J10 exit with rating. */
+/** Start, folders, a new folder, opening an item, exit with rating. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

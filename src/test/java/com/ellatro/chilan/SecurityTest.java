@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 (security settings) and J9 (unlock at start, recovery). */
+/** Security settings, and unlocking at start, with recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
