@@ -35,8 +35,8 @@ public class FileChooserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_chooser);
-        tv_path = (AATextView) findViewById(R.id.tv_file_chooser_path);
-        ListView lv = (ListView) findViewById(R.id.lv_file_chooser);
+        tv_path = findViewById(R.id.tv_file_chooser_path);
+        ListView lv = findViewById(R.id.lv_file_chooser);
         adapter = new ArrayAdapter<>(this, R.layout.row_file_chooser, R.id.tv_file_chooser_name, names);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         Fragment fragment = ((PagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
         boolean inFolder = fragment instanceof Fragment_Picture && !FragmentMain.address.equals(Main.path + "/pic")
                 || fragment instanceof Fragment_Video && !FragmentMain.address_v.equals(Main.path + "/film");

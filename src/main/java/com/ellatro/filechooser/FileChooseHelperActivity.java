@@ -41,16 +41,16 @@ public class FileChooseHelperActivity extends AppCompatActivity {
         int type = getIntent().getIntExtra(FILE_TYPE_TO_CHOOSE, 501);
         find(Environment.getExternalStorageDirectory(), type == 502 ? VIDEOS : PICTURES);
 
-        AATextView tv_empty = (AATextView) findViewById(R.id.tv_choose_helper_empty);
+        AATextView tv_empty = findViewById(R.id.tv_choose_helper_empty);
         tv_empty.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
 
-        ListView lv = (ListView) findViewById(R.id.lv_choose_helper);
+        ListView lv = findViewById(R.id.lv_choose_helper);
         lv.setAdapter(new ArrayAdapter<String>(this, R.layout.row_file_choose_helper, R.id.cb_choose_helper, files) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 final String path = getItem(position);
-                AACheckBox cb = (AACheckBox) row.findViewById(R.id.cb_choose_helper);
+                AACheckBox cb = row.findViewById(R.id.cb_choose_helper);
                 cb.setOnCheckedChangeListener(null);
                 cb.setText(new File(path).getName());
                 cb.setChecked(selected.contains(path));

@@ -73,20 +73,20 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
 
     void initViews() {
 
-        headerText = (AATextView) findViewById(R.id.tv_header);
-        detailsText = (AATextView) findViewById(R.id.tv_details);
-        buttonText = (AATextView) findViewById(R.id.tv_btn);
+        headerText = findViewById(R.id.tv_header);
+        detailsText = findViewById(R.id.tv_details);
+        buttonText = findViewById(R.id.tv_btn);
 
-        timerText = (AATextView) findViewById(R.id.tv_timer);
+        timerText = findViewById(R.id.tv_timer);
 
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.vs);
+        viewSwitcher = findViewById(R.id.vs);
 
-        closeLayout = (LinearLayout) findViewById(R.id.ll_close_ad);
+        closeLayout = findViewById(R.id.ll_close_ad);
 
-        coverImage = (ImageView) findViewById(R.id.iv_cover);
-        iconImage = (ImageView) findViewById(R.id.iv_icon);
+        coverImage = findViewById(R.id.iv_cover);
+        iconImage = findViewById(R.id.iv_icon);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
     }
 
     void setListeners() {

@@ -59,15 +59,15 @@ public class ActivityAdsFullscreenBanner extends AppCompatActivity {
 
     void initViews() {
 
-        imageView = (ImageView) findViewById(R.id.iv);
+        imageView = findViewById(R.id.iv);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
-        closeLayout = (FrameLayout) findViewById(R.id.fl_close);
+        closeLayout = findViewById(R.id.fl_close);
 
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.vs);
+        viewSwitcher = findViewById(R.id.vs);
 
-        timerText = (AATextView) findViewById(R.id.tv_timer);
+        timerText = findViewById(R.id.tv_timer);
 
     }
 

@@ -86,10 +86,10 @@ public class AADialog {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_dialog_confirm_util_util,null);
 
-        tv_positive = (AATextView) view.findViewById(R.id.tv_dialog_positive);
-        tv_negative = (AATextView) view.findViewById(R.id.tv_dialog_negative);
-        tv_dialog_title = (AATextView) view.findViewById(R.id.tv_dialog_title);
-        tv_dialog_description = (AATextView) view.findViewById(R.id.tv_dialog_description);
+        tv_positive = view.findViewById(R.id.tv_dialog_positive);
+        tv_negative = view.findViewById(R.id.tv_dialog_negative);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_description = view.findViewById(R.id.tv_dialog_description);
 
         tv_dialog_title.setText(getTitle());
         tv_dialog_description.setText(getDescription());

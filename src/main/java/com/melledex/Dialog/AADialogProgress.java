@@ -45,18 +45,18 @@ public class AADialogProgress {
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_dialog_progressbar_util,null);
 
-        tv_dialog_title = (AATextView) view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
         tv_dialog_title.setText(title);
 
-        tv_dialog_percent_symbol = (AATextView) view.findViewById(R.id.tv_dialog_percent_symbol);
+        tv_dialog_percent_symbol = view.findViewById(R.id.tv_dialog_percent_symbol);
 
-        tv_dialog_percent_text = (AATextView) view.findViewById(R.id.tv_dialog_percent_text);
+        tv_dialog_percent_text = view.findViewById(R.id.tv_dialog_percent_text);
 
 
         tv_dialog_percent_symbol.setText(percent_symbol);
         tv_dialog_percent_text.setText(percent_text);
 
-        progress_bar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        progress_bar = view.findViewById(R.id.progress_bar);
         progress_bar.setMax(100);
 
         builder.setView(view);

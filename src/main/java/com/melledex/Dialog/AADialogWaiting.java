@@ -74,10 +74,10 @@ public class AADialogWaiting {
         View view = inflater.inflate(R.layout.alert_dialog_progress_waiting_util,null);
 
         // The button views are looked up but never given text or listeners.
-        tv_positive = (AATextView) view.findViewById(R.id.tv_dialog_positive);
-        tv_negative = (AATextView) view.findViewById(R.id.tv_dialog_negative);
-        tv_dialog_title = (AATextView) view.findViewById(R.id.tv_dialog_title);
-        tv_dialog_description = (AATextView) view.findViewById(R.id.tv_dialog_description);
+        tv_positive = view.findViewById(R.id.tv_dialog_positive);
+        tv_negative = view.findViewById(R.id.tv_dialog_negative);
+        tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
+        tv_dialog_description = view.findViewById(R.id.tv_dialog_description);
 
         tv_dialog_title.setText(getTitle());
         tv_dialog_description.setText(getDescription());

@@ -85,7 +85,7 @@ public class ActivityUpdate extends AppCompatActivity {
             // Download progress: update the bar and the "done/total" text
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                progressBar.setProgress((int) ((((float) soFarBytes / (float) totalBytes)) * 100));
+                progressBar.setProgress((int) ((float) soFarBytes / totalBytes * 100));
                 percentText.setText(AAHelper.convert_bytes(soFarBytes, true) + "/" + AAHelper.convert_bytes(totalBytes, true));
                 progressBar.setIndeterminate(false);
             }

@@ -18,7 +18,7 @@ public class ActivityAddFolder extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_folder);
-        final AAEditText et_name = (AAEditText) findViewById(R.id.et_folder_name);
+        final AAEditText et_name = findViewById(R.id.et_folder_name);
         findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -266,9 +266,9 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
 
         fragment_picture = new Fragment_Picture();
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_main);
+        toolbar = view.findViewById(R.id.toolbar_main);
         toolbar.setTitle("");
-        tv_toolbar = (AATextView) toolbar.findViewById(R.id.toolbar_title);
+        tv_toolbar = toolbar.findViewById(R.id.toolbar_title);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         tv_toolbar.setText("چیلان");
 
@@ -276,10 +276,10 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
         title.add("عکس");
         title.add("فیلم");
         title.add("فایل");
-        tabLayout = (AATabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        ViewPager viewPager = view.findViewById(R.id.pager);
         adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), title);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -302,7 +302,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
         }
 
 
-        FloatingActionButton f = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton f = view.findViewById(R.id.fab);
         f.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

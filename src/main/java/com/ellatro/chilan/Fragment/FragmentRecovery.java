@@ -29,7 +29,7 @@ public class FragmentRecovery extends BaseFragment {
         // Inflate the layout for this fragment
         view= inflater.inflate(R.layout.fragment_recovery, container, false);
         sp=new SP(getActivity());
-        question=(AAEditText)view.findViewById(R.id.et);
+        question=view.findViewById(R.id.et);
 
         textview_next=view.findViewById(R.id.textview_next);
         textview_next.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class Fragment_File extends Fragment {
                 androidVersion.setAndroid_image_url(paths);
                 arrayList.add(androidVersion);
 
-                LinearLayout linearLayout=(LinearLayout)view.findViewById(R.id.ll_file);
+                LinearLayout linearLayout=view.findViewById(R.id.ll_file);
                 linearLayout.setVisibility(View.GONE);
             }
 
@@ -75,7 +75,7 @@ public class Fragment_File extends Fragment {
         // The empty-state layout is shown again when nothing was accepted, so it stays in step
         // after a rescan.
         if (arrayList.size()==0){
-            LinearLayout linearLayout=(LinearLayout)view.findViewById(R.id.ll_file);
+            LinearLayout linearLayout=view.findViewById(R.id.ll_file);
             linearLayout.setVisibility(View.VISIBLE);
         }
         return arrayList;
@@ -83,7 +83,7 @@ public class Fragment_File extends Fragment {
 
 
     public void initViews() {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_file);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_file);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(layoutManager);

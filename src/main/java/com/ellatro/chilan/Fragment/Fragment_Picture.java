@@ -54,7 +54,7 @@ public class Fragment_Picture extends BaseFragment {
             android_version.add(android_version2);
             // The empty-message layout is hidden once per entry. With three files it is set to
             // GONE three times, the same result as once.
-            LinearLayout ll_pic = (LinearLayout) view.findViewById(R.id.ll_pic);
+            LinearLayout ll_pic = view.findViewById(R.id.ll_pic);
 
             ll_pic.setVisibility(View.GONE);
 
@@ -63,7 +63,7 @@ public class Fragment_Picture extends BaseFragment {
         // Only an empty folder shows the empty message. The text in it comes from whichever
         // initViews method ran last.
         if (android_version.size() == 0) {
-            LinearLayout ll_pic = (LinearLayout) view.findViewById(R.id.ll_pic);
+            LinearLayout ll_pic = view.findViewById(R.id.ll_pic);
             ll_pic.setVisibility(View.VISIBLE);
         }
 
@@ -92,13 +92,13 @@ public class Fragment_Picture extends BaseFragment {
             android_version2.setAndroid_image_url(f[i].toString());
             android_version.add(android_version2);
 
-            LinearLayout ll_pic = (LinearLayout) view.findViewById(R.id.ll_pic);
+            LinearLayout ll_pic = view.findViewById(R.id.ll_pic);
 
             ll_pic.setVisibility(View.GONE);
 
         }
         if (android_version.size() == 0) {
-            LinearLayout ll_pic = (LinearLayout) view.findViewById(R.id.ll_pic);
+            LinearLayout ll_pic = view.findViewById(R.id.ll_pic);
             ll_pic.setVisibility(View.VISIBLE);
         }
 
@@ -112,12 +112,12 @@ public class Fragment_Picture extends BaseFragment {
     public void initViews(Activity activity) {
 
 
-        tv_pic = (AATextView) view.findViewById(R.id.tv_pic);
+        tv_pic = view.findViewById(R.id.tv_pic);
         // The message is set before prepareData decides whether to show it, so the folder-level
         // text is the one shown when this folder is empty.
         tv_pic.setText("عکسی وجود ندارد");
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.card_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(20);
         mRecyclerView.setDrawingCacheEnabled(true);
@@ -131,10 +131,10 @@ public class Fragment_Picture extends BaseFragment {
     public void initViews2(Activity activity) {
 
 
-        tv_pic = (AATextView) view.findViewById(R.id.tv_pic);
+        tv_pic = view.findViewById(R.id.tv_pic);
         tv_pic.setText("پوشه ای وجود ندارد");
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.card_recycler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.card_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(20);
         mRecyclerView.setDrawingCacheEnabled(true);
@@ -172,7 +172,7 @@ public class Fragment_Picture extends BaseFragment {
         // Each new view starts at the top-level folder and drops any subfolder left open by an
         // earlier instance.
         FragmentMain.address = Main.path + "/pic";
-        tv_pic = (AATextView) view.findViewById(R.id.tv_pic);
+        tv_pic = view.findViewById(R.id.tv_pic);
         db = new databse(getActivity());
         initViews2(getActivity());
         return view;

@@ -56,7 +56,7 @@ public class Fragment_Video extends BaseFragment {
             android_version2.setAndroid_version_name(name);
             android_version2.setAndroid_video_url(paths);
             android_version.add(android_version2);
-            LinearLayout ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
+            LinearLayout ll_video = view.findViewById(R.id.ll_video);
 
             ll_video.setVisibility(View.GONE);
 
@@ -64,7 +64,7 @@ public class Fragment_Video extends BaseFragment {
 
 
         if (android_version.size() == 0) {
-            LinearLayout ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
+            LinearLayout ll_video = view.findViewById(R.id.ll_video);
             ll_video.setVisibility(View.VISIBLE);
         }
         return android_version;
@@ -93,14 +93,14 @@ public class Fragment_Video extends BaseFragment {
 
             android_version.add(android_version2);
 
-            LinearLayout ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
+            LinearLayout ll_video = view.findViewById(R.id.ll_video);
 
             ll_video.setVisibility(View.GONE);
 
         }
 
         if (android_version.size() == 0) {
-            LinearLayout ll_video = (LinearLayout) view.findViewById(R.id.ll_video);
+            LinearLayout ll_video = view.findViewById(R.id.ll_video);
             ll_video.setVisibility(View.VISIBLE);
         }
         return android_version;
@@ -145,10 +145,10 @@ public class Fragment_Video extends BaseFragment {
      */
     public void initViews(Activity activity) {
 
-        tv_film = (AATextView) view.findViewById(R.id.tv_film);
+        tv_film = view.findViewById(R.id.tv_film);
         tv_film.setText("فیلمی وجود ندارد");
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_Video);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view_Video);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(20);
         mRecyclerView.setDrawingCacheEnabled(true);
@@ -162,10 +162,10 @@ public class Fragment_Video extends BaseFragment {
 
     public void initViews2(Activity activity) {
 
-        tv_film = (AATextView) view.findViewById(R.id.tv_film);
+        tv_film = view.findViewById(R.id.tv_film);
         tv_film.setText("پوشه ای وجود ندارد");
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_Video);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view_Video);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemViewCacheSize(20);
         mRecyclerView.setDrawingCacheEnabled(true);
@@ -194,7 +194,7 @@ public class Fragment_Video extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_video, container, false);
         // Every new view starts at the top-level film folder.
         FragmentMain.address_v = Main.path + "/film";
-        tv_film = (AATextView) view.findViewById(R.id.tv_film);
+        tv_film = view.findViewById(R.id.tv_film);
 
         db = new databse(getActivity());
 

@@ -106,9 +106,9 @@ public class AdapterData extends RecyclerView.Adapter<AdapterData.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            tv_name = (AATextView) view.findViewById(R.id.tv_name);
-            tv_format = (AATextView) view.findViewById(R.id.tv_format);
-            iv = (ImageView) view.findViewById(R.id.iv_item);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_format = view.findViewById(R.id.tv_format);
+            iv = view.findViewById(R.id.iv_item);
         }
     }
 }

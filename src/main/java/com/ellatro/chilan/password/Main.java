@@ -46,10 +46,10 @@ public class Main extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock);
         sp = new SP(this);
-        tv_lock = (AATextView) findViewById(R.id.tv_lock);
-        patternLockView = (PatternLockView) findViewById(R.id.patter_lock_view);
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        tv_lock = findViewById(R.id.tv_lock);
+        patternLockView = findViewById(R.id.patter_lock_view);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
 
         patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
