@@ -41,14 +41,14 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
     void bindAdData(String data) {
         try {
             JSONObject object = new JSONObject(data);
-            adId = object.getString("ad_id");
-            JSONObject info = object.getJSONObject("ad_info");
+            adId = object.getString(Constant.JSON.AD_ID);
+            JSONObject info = object.getJSONObject(Constant.JSON.AD_INFO);
 
-            Picasso.with(this).load(Constant.URL.BASE_IMAGE_URL + AdHelper.getDensity(this) + info.getString("cover")).into(coverImage);
+            Picasso.with(this).load(Constant.URL.BASE_IMAGE_URL + AdHelper.getDensity(this) + info.getString(Constant.JSON.APP_WITH_DETAIL.COVER)).into(coverImage);
 
-            Picasso.with(this).load(info.getString("icon")).into(iconImage);
+            Picasso.with(this).load(info.getString(Constant.JSON.APP_WITH_DETAIL.ICON)).into(iconImage);
 
-            switch (info.getString("icon_gravity")) {
+            switch (info.getString(Constant.JSON.APP_WITH_DETAIL.ICON_GRAVITY)) {
 
                 case "left":
                     ((CoordinatorLayout.LayoutParams) iconImage.getLayoutParams()).anchorGravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -59,11 +59,11 @@ public class ActivityAdsAppWithDetail extends AppCompatActivity {
                     break;
             }
 
-            headerText.setText(info.getString("header"));
-            detailsText.setText(info.getString("details"));
-            buttonText.setText(info.getString("button_type"));
+            headerText.setText(info.getString(Constant.JSON.APP_WITH_DETAIL.HEADER));
+            detailsText.setText(info.getString(Constant.JSON.APP_WITH_DETAIL.DETAILS));
+            buttonText.setText(info.getString(Constant.JSON.APP_WITH_DETAIL.BUTTON_TYPE));
 
-            webUrl = info.getString("web_url");
+            webUrl = info.getString(Constant.JSON.APP_WITH_DETAIL.URL);
 
         } catch (JSONException e) {
             e.printStackTrace();

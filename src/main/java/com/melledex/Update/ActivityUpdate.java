@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
 import com.melledex.AAHelper;
+import com.melledex.Constants.Values;
 import com.melledex.R;
 import com.melledex.Views.AATextView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -140,10 +141,10 @@ public class ActivityUpdate extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
 
-            newVersionName = bundle.getString("INTENT_NEW_VERSION_NAME");
-            updateDescription = bundle.getString("INTENT_UPDATE_DESC");
-            downloadLink = bundle.getString("INTENT_UPDATE_DL_LINK");
-            isForced = bundle.getInt("INTENT_UPDATE_IS_FORCED");
+            newVersionName = bundle.getString(Values.Update.INTENT_NEW_VERSION_NAME);
+            updateDescription = bundle.getString(Values.Update.INTENT_UPDATE_DESC);
+            downloadLink = bundle.getString(Values.Update.INTENT_UPDATE_DL_LINK);
+            isForced = bundle.getInt(Values.Update.INTENT_UPDATE_IS_FORCED);
 
             descriptionText.setText(updateDescription);
             descriptionText.setMovementMethod(new ScrollingMovementMethod());

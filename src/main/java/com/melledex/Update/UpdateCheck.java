@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melledex.AAHelper;
+import com.melledex.Constants.Values;
 
 public class UpdateCheck {
 
@@ -30,8 +31,8 @@ public class UpdateCheck {
 
             Intent intent = new Intent(context, UpdateService.class);
 
-            intent.putExtra("APP_CODE_NAME", APP_CODE_NAME);
-            intent.putExtra("CURRENT_VERSION_CODE", CURRENT_VERSION_CODE);
+            intent.putExtra(Values.Update.APP_CODE_NAME, APP_CODE_NAME);
+            intent.putExtra(Values.Update.CURRENT_VERSION_CODE, CURRENT_VERSION_CODE);
 
             context.startService(intent);
         }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.melledex.Constants.Values;
+
 import java.io.IOException;
 
 import okhttp3.FormBody;
@@ -45,8 +47,8 @@ public class UpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
 
-            String APP_CODE = intent.getStringExtra("APP_CODE_NAME");
-            int CURRENT_VERSION = intent.getIntExtra("CURRENT_VERSION_CODE", -1);
+            String APP_CODE = intent.getStringExtra(Values.Update.APP_CODE_NAME);
+            int CURRENT_VERSION = intent.getIntExtra(Values.Update.CURRENT_VERSION_CODE, -1);
 
             String jsonString = getUpdateJson(APP_CODE);
             JSONArray jsonArray = new JSONArray(jsonString);
@@ -57,10 +59,10 @@ public class UpdateService extends IntentService {
 
                 Intent activityIntent = new Intent(this, ActivityUpdate.class);
 
-                activityIntent.putExtra("INTENT_NEW_VERSION_NAME", jsonObject.getString("version_name"));
-                activityIntent.putExtra("INTENT_UPDATE_DESC", jsonObject.getString("description"));
-                activityIntent.putExtra("INTENT_UPDATE_DL_LINK", jsonObject.getString("download_link"));
-                activityIntent.putExtra("INTENT_UPDATE_IS_FORCED", jsonObject.getInt("is_forced"));
+                activityIntent.putExtra(Values.Update.INTENT_NEW_VERSION_NAME, jsonObject.getString("version_name"));
+                activityIntent.putExtra(Values.Update.INTENT_UPDATE_DESC, jsonObject.getString("description"));
+                activityIntent.putExtra(Values.Update.INTENT_UPDATE_DL_LINK, jsonObject.getString("download_link"));
+                activityIntent.putExtra(Values.Update.INTENT_UPDATE_IS_FORCED, jsonObject.getInt("is_forced"));
                 activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(activityIntent);

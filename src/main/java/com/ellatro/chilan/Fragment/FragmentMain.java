@@ -39,6 +39,7 @@ import com.ellatro.chilan.password.Main;
 import com.ellatro.filechooser.FileChooseHelperActivity;
 import com.melledex.AAHelper;
 import com.melledex.Avazegar.AdService;
+import com.melledex.Avazegar.Constant;
 import com.melledex.Dialog.AADialog;
 import com.melledex.Dialog.AADialogWaiting;
 import com.melledex.HelperClasses.FiveStar;
@@ -217,8 +218,8 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                     long size_f;
                     File f=new File(fileSelected);
                     size_f=f.length()/1024;
-                    Log.d("Chilannnnn","fileSelected: "+fileSelected);
-                    Log.d("Chilannnnn","size_f: "+size_f);
+                    Log.d(logTag,"fileSelected: "+fileSelected);
+                    Log.d(logTag,"size_f: "+size_f);
 
                     megAvailable = size_internal();
                     if (megAvailable > size_f) {
@@ -324,7 +325,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                         Intent i1 = new Intent(getActivity(), FileChooseHelperActivity.class);
                         // These values select which kind of file the picker library offers: 501
                         // for pictures, 502 for videos.
-                        i1.putExtra("in.arj.fileselectionlib.FILE_TYPE_TO_CHOOSE", 501);
+                        i1.putExtra(FileChooseHelperActivity.FILE_TYPE_TO_CHOOSE, 501);
                         startActivityForResult(i1, RESULT_LOAD_IMAGE);
                     }
                 }
@@ -338,7 +339,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                         startActivity(i1);
                     } else {
                         Intent i1 = new Intent(getActivity(), FileChooseHelperActivity.class);
-                        i1.putExtra("in.arj.fileselectionlib.FILE_TYPE_TO_CHOOSE", 502);
+                        i1.putExtra(FileChooseHelperActivity.FILE_TYPE_TO_CHOOSE, 502);
                         startActivityForResult(i1, PICK_VIDEO_REQUEST);
                     }
                 }
@@ -401,11 +402,11 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 23:
+            case permissionRequestCode:
                 if (REQUEST_PERMISSON_SORAGE == requestCode &&
                         grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }
-                if (requestCode == 23) {
+                if (requestCode == permissionRequestCode) {
                     if (grantResults.length > 0
                             &&
                             grantResults[0] ==
@@ -496,7 +497,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
         // interval.
         sp.putLong("last",Calendar.getInstance().getTimeInMillis());
         AdService adService = new AdService();
-        adService.start(getActivity(), getActivity().getPackageName(), "all_fullscreen");
+        adService.start(getActivity(), getActivity().getPackageName(), Constant.AD_TYPE.ALL_FULLSCREEN);
     }
 
 }
