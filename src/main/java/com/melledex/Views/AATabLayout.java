@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melledex.Constants.FONTS;
+
 public class AATabLayout extends TabLayout {
 
     private Typeface mCustomTypeFace;
@@ -33,7 +35,7 @@ public class AATabLayout extends TabLayout {
 
 
     private void initialise() {
-        mCustomTypeFace = Typeface.createFromAsset(getContext().getAssets(), "yekan_medium.ttf");
+        mCustomTypeFace = Typeface.createFromAsset(getContext().getAssets(), FONTS.YEKAN_MEDIUM);
 
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import com.melledex.Constants.FONTS;
 import com.melledex.HelperClasses.FontCache;
 import com.melledex.R;
 
@@ -48,37 +49,37 @@ public class AATextView extends AppCompatTextView {
                 if (language.equals("pe")) {
 
                     if (style == null) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_medium.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_MEDIUM));
                     } else if ("bold".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_bold.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_BOLD));
                     } else if ("light".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_light.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_LIGHT));
                     } else if ("medium".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_medium.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_MEDIUM));
                     } else if ("lightfa".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_light_fa.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_LIGHT_FA));
                     } else if ("mediumfa".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_medium_fa.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_MEDIUM_FA));
                     } else if ("boldfa".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "yekan_bold_fa.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_BOLD_FA));
                     } else if ("sansbold".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "sans_bold.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.SANS_BOLD));
                     }
 
                 } else if (language.equals("en")) {
 
                     if (style == null) {
-                        setTypeface(FontCache.getFont(getContext(), "roboto_light.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.ROBOTO_LIGHT));
                     } else if ("bold".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "roboto_bold.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.ROBOTO_BOLD));
                     } else if ("light".equals(style)) {
-                        setTypeface(FontCache.getFont(getContext(), "roboto_light.ttf"));
+                        setTypeface(FontCache.getFont(getContext(), FONTS.ROBOTO_LIGHT));
                     }
 
                 }
 
             } else {
-                setTypeface(FontCache.getFont(getContext(), "yekan_medium.ttf"));
+                setTypeface(FontCache.getFont(getContext(), FONTS.YEKAN_MEDIUM));
             }
 
         }
