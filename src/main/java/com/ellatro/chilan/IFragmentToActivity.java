@@ -2,7 +2,7 @@ package com.ellatro.chilan;
 
 public interface IFragmentToActivity {
 
-    void communicateToFragment2();
+    void communicateToFragment();
 
     void finishActivity();
 

@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
     /**
      * Status bar in the lock screens' background colour, darkened by the given percent.
      */
-    public void set_status_color2(int percent) {
+    public void set_status_color_pass(int percent) {
         set_status(R.color.pass_bg, percent);
     }
 
@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
             getActivity().getWindow().setStatusBarColor(ColorUtils.blendARGB(c, Color.BLACK, percent / 100f));
     }
 
-    public void set_fragment2(Fragment fragment) {
+    public void set_fragment(Fragment fragment) {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .addToBackStack(null)

@@ -75,13 +75,13 @@ public class FragSecurityMain extends BaseFragment {
         patter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                set_fragment2(new FragSetPassPatern());
+                set_fragment(new FragSetPassPatern());
             }
         });
         pin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                set_fragment2(new FragSetPassPin());
+                set_fragment(new FragSetPassPin());
             }
         });
         textview_ok.setOnClickListener(new View.OnClickListener() {

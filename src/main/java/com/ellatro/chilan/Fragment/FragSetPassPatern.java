@@ -35,7 +35,7 @@ public class FragSetPassPatern extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        set_status_color2(60);
+        set_status_color_pass(60);
         sp = new SP(getActivity());
 
         rootView = inflater.inflate(R.layout.password_fragment_set, container, false);

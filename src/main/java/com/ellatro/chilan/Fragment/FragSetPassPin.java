@@ -34,7 +34,7 @@ public class FragSetPassPin extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        set_status_color2(60);
+        set_status_color_pass(60);
         sp = new SP(getActivity());
         view = inflater.inflate(R.layout.frag_set_pass_pin, container, false);
 

@@ -42,7 +42,7 @@ public class FragmentRecovery extends BaseFragment {
                 if (s.equals(answer_key)) {
                     // The security screen opens only on an exact match. Any other input shows an
                     // error on the field.
-                    set_fragment2(new FragSecurityMain());
+                    set_fragment(new FragSecurityMain());
                 }else
                     question.setError("نام درست نیست !");
 
