@@ -72,12 +72,12 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
     private Fragment_Picture fragment_picture;
     private ArrayList<String> stringArray;
     private ArrayList<String> stringArrayExtra;
-    private int REQUEST_PERMISSON_SORAGE = 1;
+    private int REQUEST_PERMISSION_STORAGE = 1;
     private BroadcastReceiver mReceiver;
     private AATextView tv_toolbar;
-    private long megAvailable;
+    private long kbAvailable;
     private AATabLayout tabLayout;
-    private AADialogWaiting dialogWaiting0;
+    private AADialogWaiting dialogWaiting;
     private AADialog dialog;
     final long adIntervalMillis = 4 * 3600 * 1000;
     final int permissionRequestCode = 23;
@@ -86,7 +86,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
 
 
     @Override
-    public void communicateToFragment2() {
+    public void communicateToFragment() {
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                         if (dialog != null) {
                             dialog.dismiss();
                             long size_pic = 0;
-                            megAvailable = size_internal();
+                            kbAvailable = size_internal();
 
                             File f = new File(Main.path + "/pic");
                             // The pictures to move are the files in the folders under pic.
@@ -117,12 +117,12 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                             }
                             // The move starts only when free space is strictly greater than the
                             // estimate. Equal sizes are refused.
-                            if (megAvailable > size_pic) {
+                            if (kbAvailable > size_pic) {
 
                                 // The waiting dialog is closed by the receiver registered in
                                 // onResume.
-                                dialogWaiting0 = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
-                                dialogWaiting0.createDialog();
+                                dialogWaiting = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
+                                dialogWaiting.createDialog();
 
                                 Intent i = new Intent(getActivity(), IntentService_Move.class);
                                 i.putExtra("type", "pic_all");
@@ -175,11 +175,11 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                         size = size + new File(stringArrayExtra.get(i)).length() / 1024;
                     }
 
-                    megAvailable = size_internal();
-                    if (megAvailable > size) {
+                    kbAvailable = size_internal();
+                    if (kbAvailable > size) {
 
-                        dialogWaiting0 = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
-                        dialogWaiting0.createDialog();
+                        dialogWaiting = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
+                        dialogWaiting.createDialog();
 
                         Intent i = new Intent(getActivity(), IntentService_Move.class);
                         // The list becomes the inputPath extra for the service. The file case
@@ -198,11 +198,11 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                         size = size + new File(stringArrayExtra.get(i)).length() / 1024;
                     }
 
-                    megAvailable = size_internal();
-                    if (megAvailable > size) {
+                    kbAvailable = size_internal();
+                    if (kbAvailable > size) {
 
-                        dialogWaiting0 = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
-                        dialogWaiting0.createDialog();
+                        dialogWaiting = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
+                        dialogWaiting.createDialog();
 
                         Intent i = new Intent(getActivity(), IntentService_Move.class);
                         i.putExtra("inputPath", stringArrayExtra);
@@ -221,11 +221,11 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                     Log.d(logTag,"fileSelected: "+fileSelected);
                     Log.d(logTag,"size_f: "+size_f);
 
-                    megAvailable = size_internal();
-                    if (megAvailable > size_f) {
+                    kbAvailable = size_internal();
+                    if (kbAvailable > size_f) {
 
-                        dialogWaiting0 = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
-                        dialogWaiting0.createDialog();
+                        dialogWaiting = new AADialogWaiting(getActivity(), "\u064eشکیبا باشید", "در حال انتقال...", 10);
+                        dialogWaiting.createDialog();
 
                         Intent i = new Intent(getActivity(), IntentService_Move.class);
                         i.putExtra("inputPath", fileSelected);
@@ -297,7 +297,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
                 ActivityCompat.requestPermissions(getActivity(), new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.PROCESS_OUTGOING_CALLS},
-                        REQUEST_PERMISSON_SORAGE);
+                        REQUEST_PERMISSION_STORAGE);
             }
 
         }
@@ -359,8 +359,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             AAHelper.is_in_bazaar(pInfo);
         } catch (Exception e) {
-            String link = "8";
-            new UpdateCheck(link, 14, getActivity()).start();
+            new UpdateCheck("8", 14, getActivity()).start();
         }
         return view;
     }
@@ -403,7 +402,7 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode:
-                if (REQUEST_PERMISSON_SORAGE == requestCode &&
+                if (REQUEST_PERMISSION_STORAGE == requestCode &&
                         grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }
                 if (requestCode == permissionRequestCode) {
@@ -422,23 +421,23 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
     @Override
     public void onResume() {
         super.onResume();
-        final IntentFilter intentFilter = new IntentFilter("com.ellatro.chilan.pic.m");
-        IntentFilter m = new IntentFilter("com.ellatro.chilan.film.m");
-        IntentFilter iii = new IntentFilter("com.ellatro.chilan.file.m");
+        final IntentFilter picFilter = new IntentFilter("com.ellatro.chilan.pic.m");
+        IntentFilter filmFilter = new IntentFilter("com.ellatro.chilan.film.m");
+        IntentFilter fileFilter = new IntentFilter("com.ellatro.chilan.file.m");
         // One receiver listens on three actions. Every move completion, whatever its type, closes
         // the same waiting dialog.
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String message = intent.getStringExtra("some_msg");
-                // dialogWaiting0 is null when the move was started from an earlier instance of
+                // dialogWaiting is null when the move was started from an earlier instance of
                 // this fragment, e.g. before a rotation.
-                if (dialogWaiting0 != null) dialogWaiting0.dismiss();
+                if (dialogWaiting != null) dialogWaiting.dismiss();
             }
         };
-        getActivity().registerReceiver(mReceiver, intentFilter);
-        getActivity().registerReceiver(mReceiver, m);
-        getActivity().registerReceiver(mReceiver, iii);
+        getActivity().registerReceiver(mReceiver, picFilter);
+        getActivity().registerReceiver(mReceiver, filmFilter);
+        getActivity().registerReceiver(mReceiver, fileFilter);
     }
 
 
@@ -450,19 +449,19 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
 
     public long size_internal() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long megAvailable = 0;
+        long bytesAvailable = 0;
         // The long-returning StatFs getters exist only from API 18. On older versions the int
         // results are cast to long before multiplying, so the product cannot overflow int.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-             megAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
+             bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         } else {
-            megAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
+            bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
         }
-        // Bytes divided by 1024, so the result is in KiB, not megabytes. For example, 4096-byte
+        // Bytes divided by 1024, so the result is in KiB. For example, 4096-byte
         // blocks times 262144 free blocks is 1073741824 bytes, which returns 1048576. Callers
         // compare this with file lengths that are also divided by 1024, so both sides of each
         // check use the same unit.
-        return megAvailable / 1024;
+        return bytesAvailable / 1024;
 
     }
 
@@ -479,10 +478,10 @@ public class FragmentMain extends BaseFragment implements IFragmentToActivity, A
             long last = sp.getLong("last",-1);
             // The non-short-circuit & evaluates both sides. The result is the same as &&, because
             // the check on last is only a guard.
-            boolean tagIintervalPassed = (last > 0)
+            boolean intervalPassed = (last > 0)
                     & Calendar.getInstance().getTimeInMillis() > last + adIntervalMillis;
 
-            if (tagIintervalPassed)
+            if (intervalPassed)
                 showAdAndRecordTime();
             else
                 if (last==-1)

@@ -75,7 +75,7 @@ public class Fragment_Picture extends BaseFragment {
      * Lists the top-level picture folder, creating it first so a first run shows an empty grid
      * instead of failing.
      */
-    private ArrayList<AndroidVersion> prepareData2() {
+    private ArrayList<AndroidVersion> prepareFolderData() {
         ArrayList<AndroidVersion> android_version = new ArrayList<AndroidVersion>();
         File file = new File(Main.path + "/pic");
         if (!file.exists()) {
@@ -106,7 +106,7 @@ public class Fragment_Picture extends BaseFragment {
     }
 
     /**
-     * Shows the contents of the folder the user opened. The adapter gets mode 10, and initViews2
+     * Shows the contents of the folder the user opened. The adapter gets mode 10, and initFolderViews
      * uses 12 for the top level.
      */
     public void initViews(Activity activity) {
@@ -128,7 +128,7 @@ public class Fragment_Picture extends BaseFragment {
         mRecyclerView.setAdapter(mAdapter);
     }
 
-    public void initViews2(Activity activity) {
+    public void initFolderViews(Activity activity) {
 
 
         tv_pic = view.findViewById(R.id.tv_pic);
@@ -140,7 +140,7 @@ public class Fragment_Picture extends BaseFragment {
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-        ArrayList<AndroidVersion> androidVersions = prepareData2();
+        ArrayList<AndroidVersion> androidVersions = prepareFolderData();
         AdapterData mAdapter = new AdapterData(activity, activity, androidVersions, 12);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -158,7 +158,7 @@ public class Fragment_Picture extends BaseFragment {
             Log.d("back_k", "pic/folder: ");
             // The grid is rebuilt from the fixed top-level path, so it does not matter that
             // address is reset afterwards.
-            initViews2(getActivity());
+            initFolderViews(getActivity());
             FragmentMain.address = Main.path + "/pic";
             Log.d("back_k", "FragmentMain.address: " + FragmentMain.address);
         }
@@ -174,7 +174,7 @@ public class Fragment_Picture extends BaseFragment {
         FragmentMain.address = Main.path + "/pic";
         tv_pic = view.findViewById(R.id.tv_pic);
         db = new databse(getActivity());
-        initViews2(getActivity());
+        initFolderViews(getActivity());
         return view;
     }
 
@@ -193,7 +193,7 @@ public class Fragment_Picture extends BaseFragment {
         // The current address picks the listing, so coming back to this screen keeps the folder
         // the user had open.
         if (FragmentMain.address.equals(Main.path + "/pic")) {
-            initViews2(getActivity());
+            initFolderViews(getActivity());
 
         } else {
             initViews(getActivity());
@@ -207,8 +207,8 @@ public class Fragment_Picture extends BaseFragment {
             public void onReceive(Context context, Intent intent) {
                 // Log.d throws when the message is null, so the sender must always put a
                 // "some_msg" extra.
-                String cv = intent.getStringExtra("some_msg");
-                Log.d("brod5", cv);
+                String message = intent.getStringExtra("some_msg");
+                Log.d("brod5", message);
                 initViews(getActivity());
 
             }
@@ -216,8 +216,8 @@ public class Fragment_Picture extends BaseFragment {
         this.mReceiver_all = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String cv = intent.getStringExtra("some_msg");
-                Log.d("brod5", cv);
+                String message = intent.getStringExtra("some_msg");
+                Log.d("brod5", message);
                 // A broadcast on the pic_all action closes the host activity instead of refreshing
                 // the grid.
                 getActivity().finish();
@@ -230,12 +230,12 @@ public class Fragment_Picture extends BaseFragment {
 
 
     /**
-     * som is not used. The grid is rebuilt in the given activity based on the current address
+     * folder is not used. The grid is rebuilt in the given activity based on the current address
      * only.
      */
-    public void refresh(String som, Activity activity) {
+    public void refresh(String folder, Activity activity) {
         if (FragmentMain.address.equals(Main.path + "/pic")) {
-            initViews2(activity);
+            initFolderViews(activity);
         } else {
             initViews(activity);
 

@@ -74,7 +74,7 @@ public class Fragment_Video extends BaseFragment {
      * Lists the top-level film folder and creates it if needed. Items here get an image URL, not a
      * video URL, like the folder entries in the picture fragment.
      */
-    private ArrayList<AndroidVersion> prepareData2() {
+    private ArrayList<AndroidVersion> prepareFolderData() {
         ArrayList<AndroidVersion> android_version = new ArrayList<AndroidVersion>();
         File file = new File(Main.path + "/film");
         if (!file.exists()) {
@@ -160,7 +160,7 @@ public class Fragment_Video extends BaseFragment {
     }
 
 
-    public void initViews2(Activity activity) {
+    public void initFolderViews(Activity activity) {
 
         tv_film = view.findViewById(R.id.tv_film);
         tv_film.setText("پوشه ای وجود ندارد");
@@ -171,7 +171,7 @@ public class Fragment_Video extends BaseFragment {
         mRecyclerView.setDrawingCacheEnabled(true);
         mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-        ArrayList<AndroidVersion> androidVersions = prepareData2();
+        ArrayList<AndroidVersion> androidVersions = prepareFolderData();
         AdapterData mAdapter = new AdapterData(activity, activity, androidVersions, 22);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -182,7 +182,7 @@ public class Fragment_Video extends BaseFragment {
     public void onBackPressed() {
         // Back only leaves a subfolder. At the top-level film folder it does nothing.
         if (!FragmentMain.address_v.equals(Main.path + "/film")) {
-            initViews2(getActivity());
+            initFolderViews(getActivity());
             FragmentMain.address_v = Main.path + "/film";
         }
 
@@ -198,7 +198,7 @@ public class Fragment_Video extends BaseFragment {
 
         db = new databse(getActivity());
 
-        initViews2(getActivity());
+        initFolderViews(getActivity());
         return view;
     }
 
@@ -216,7 +216,7 @@ public class Fragment_Video extends BaseFragment {
 
         // The current address picks which listing is rebuilt when the screen comes back.
         if (FragmentMain.address_v.equals(Main.path + "/film")) {
-            initViews2(getActivity());
+            initFolderViews(getActivity());
 
         } else {
             initViews(getActivity());
@@ -225,9 +225,9 @@ public class Fragment_Video extends BaseFragment {
         this.mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String cv = intent.getStringExtra("some_msg");
+                String message = intent.getStringExtra("some_msg");
                 // Log.d throws on a null message, so the broadcast must carry a "some_msg" extra.
-                Log.d("InchooTutorial", cv);
+                Log.d("InchooTutorial", message);
                 initViews(getActivity());
 
             }
@@ -237,12 +237,12 @@ public class Fragment_Video extends BaseFragment {
 
 
     /**
-     * som is not used. The current address_v alone decides which listing is rebuilt.
+     * folder is not used. The current address_v alone decides which listing is rebuilt.
      */
-    public void refresh_v(String som, Activity activity) {
+    public void refresh_v(String folder, Activity activity) {
 
         if (FragmentMain.address_v.equals(Main.path + "/film")) {
-            initViews2(activity);
+            initFolderViews(activity);
 
         } else {
 
