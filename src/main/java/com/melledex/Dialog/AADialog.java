@@ -30,12 +30,12 @@ public class AADialog {
     private Context context;
     private String title;
     private String description;
-    private int id_2;
+    private int id;
     private AlertDialog alertDialog;
     private AATextView tv_positive,tv_negative,tv_dialog_title,tv_dialog_description;
     private String positiveTitle,negativeTitle;
 
-    public AADialog(positiveListener ps, Context context, Activity activity, String title, String description, String positiveTitle, String negativeTitle,int id_2) {
+    public AADialog(positiveListener ps, Context context, Activity activity, String title, String description, String positiveTitle, String negativeTitle,int id) {
         this.ps = ps;
         this.context = context;
         this.activity = activity;
@@ -43,14 +43,14 @@ public class AADialog {
         this.description = description;
         this.positiveTitle = positiveTitle;
         this.negativeTitle = negativeTitle;
-        this.id_2 = id_2;
+        this.id = id;
     }
 
     /**
      * Same as the other constructor but lets the caller make the dialog non-cancelable; otherwise
      * it defaults to cancelable.
      */
-    public AADialog(positiveListener ps, Context context, Activity activity, String title, String description, String positiveTitle, String negativeTitle,int id_2,boolean is_cancelable) {
+    public AADialog(positiveListener ps, Context context, Activity activity, String title, String description, String positiveTitle, String negativeTitle,int id,boolean is_cancelable) {
         this.ps = ps;
         this.context = context;
         this.activity = activity;
@@ -58,7 +58,7 @@ public class AADialog {
         this.description = description;
         this.positiveTitle = positiveTitle;
         this.negativeTitle = negativeTitle;
-        this.id_2 = id_2;
+        this.id = id;
         this.is_cancelable = is_cancelable;
     }
 
@@ -102,7 +102,7 @@ public class AADialog {
         alertDialog.show();
         // Called after show, so the listener wires buttons on views that are already visible; a
         // null listener throws here after the dialog is already on screen.
-        ps.AADialogClicks(tv_positive,tv_negative,id_2);
+        ps.AADialogClicks(tv_positive,tv_negative,id);
 
     }
 

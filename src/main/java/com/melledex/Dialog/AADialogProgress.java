@@ -19,7 +19,7 @@ public class AADialogProgress {
     private Activity activity;
     private Context context;
     private String title,percent_symbol,percent_text;
-    private int id_2;
+    private int id;
     private AlertDialog alertDialog;
     private AATextView tv_dialog_percent_symbol,tv_dialog_percent_text,tv_dialog_title;
     private ProgressBar progress_bar;
@@ -71,15 +71,11 @@ public class AADialogProgress {
         alertDialog.dismiss();
     }
 
-    /**
-     * max_value is the current progress, not a maximum; since the bar max is 100, a value of 45
-     * fills 45 percent.
-     */
-    public void update_percentage(String percent_symbol, String percent_text, int max_value) {
+    public void update_percentage(String percent_symbol, String percent_text, int progress) {
 
         tv_dialog_percent_symbol.setText(percent_symbol);
         tv_dialog_percent_text.setText(percent_text);
-        progress_bar.setProgress(max_value);
+        progress_bar.setProgress(progress);
 
     }
 

@@ -19,7 +19,7 @@ public class AADialogWaiting {
     private Context context;
     private String title;
     private String description;
-    private int id_2;
+    private int id;
     private AlertDialog alertDialog;
     private AATextView tv_positive,tv_negative,tv_dialog_title,tv_dialog_description;
     boolean cancelable  = false;
@@ -27,33 +27,33 @@ public class AADialogWaiting {
     private onAADialogWaitingDismiss onDismiss;
 
 
-    public AADialogWaiting(Context context, Activity activity, String title, String description, int id_2) {
+    public AADialogWaiting(Context context, Activity activity, String title, String description, int id) {
         this.context = context;
         this.activity = activity;
         this.title = title;
         this.description = description;
-        this.id_2 = id_2;
+        this.id = id;
         this.inflater = activity.getLayoutInflater();
     }
 
     //without activity reference
-    public AADialogWaiting(Context context, String title, String description, int id_2){
+    public AADialogWaiting(Context context, String title, String description, int id){
         this.context = context;
         this.title = title;
         this.description = description;
-        this.id_2 = id_2;
+        this.id = id;
         this.inflater = (LayoutInflater)context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * onDismiss is called whenever the dialog is dismissed or cancelled.
      */
-    public AADialogWaiting(onAADialogWaitingDismiss onDismiss,Context context, Activity activity, String title, String description, int id_2, boolean cancelable) {
+    public AADialogWaiting(onAADialogWaitingDismiss onDismiss,Context context, Activity activity, String title, String description, int id, boolean cancelable) {
         this.context = context;
         this.activity = activity;
         this.title = title;
         this.description = description;
-        this.id_2 = id_2;
+        this.id = id;
         this.cancelable = cancelable;
         this.onDismiss = onDismiss;
         this.inflater = activity.getLayoutInflater();
