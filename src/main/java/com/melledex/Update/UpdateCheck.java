@@ -8,8 +8,8 @@ import com.melledex.Constants.Values;
 
 public class UpdateCheck {
 
-    private String APP_CODE_NAME;
-    private int CURRENT_VERSION_CODE;
+    private String appCodeName;
+    private int currentVersionCode;
 
     private Context context;
 
@@ -20,8 +20,8 @@ public class UpdateCheck {
      * @param context to start the service
      */
     public UpdateCheck(String code, int version, Context context) {
-        APP_CODE_NAME = code;
-        CURRENT_VERSION_CODE = version;
+        appCodeName = code;
+        currentVersionCode = version;
         this.context = context;
     }
 
@@ -31,8 +31,8 @@ public class UpdateCheck {
 
             Intent intent = new Intent(context, UpdateService.class);
 
-            intent.putExtra(Values.Update.APP_CODE_NAME, APP_CODE_NAME);
-            intent.putExtra(Values.Update.CURRENT_VERSION_CODE, CURRENT_VERSION_CODE);
+            intent.putExtra(Values.Update.APP_CODE_NAME, appCodeName);
+            intent.putExtra(Values.Update.CURRENT_VERSION_CODE, currentVersionCode);
 
             context.startService(intent);
         }

@@ -30,9 +30,9 @@ public class UpdateService extends IntentService {
 
 
     @NonNull
-    private String getUpdateJson(String APP_CODE) throws IOException {
+    private String getUpdateJson(String appCode) throws IOException {
         RequestBody formBody = new FormBody.Builder()
-                .add("t", APP_CODE)
+                .add("t", appCode)
                 .build();
         Request request = new Request.Builder()
                 .url("https://www.updates.example/developer/json_update.php")
@@ -47,15 +47,15 @@ public class UpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
 
-            String APP_CODE = intent.getStringExtra(Values.Update.APP_CODE_NAME);
-            int CURRENT_VERSION = intent.getIntExtra(Values.Update.CURRENT_VERSION_CODE, -1);
+            String appCode = intent.getStringExtra(Values.Update.APP_CODE_NAME);
+            int currentVersion = intent.getIntExtra(Values.Update.CURRENT_VERSION_CODE, -1);
 
-            String jsonString = getUpdateJson(APP_CODE);
+            String jsonString = getUpdateJson(appCode);
             JSONArray jsonArray = new JSONArray(jsonString);
 
             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-            if (CURRENT_VERSION < jsonObject.getInt("version_code")) {
+            if (currentVersion < jsonObject.getInt("version_code")) {
 
                 Intent activityIntent = new Intent(this, ActivityUpdate.class);
 
