@@ -158,17 +158,17 @@ public class AdHelper {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
-            super.onPostExecute(integer);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
 
-            switch (integer) {
+            switch (result) {
 
                 case resultOk:
 
                     try {
                         Uri webAddress = Uri.parse(webUrl);
-                        Intent goToMarket = new Intent(Intent.ACTION_VIEW, webAddress);
-                        activity.startActivity(goToMarket);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, webAddress);
+                        activity.startActivity(intent);
                         activity.finish();
 
                     } catch (ActivityNotFoundException e) {
