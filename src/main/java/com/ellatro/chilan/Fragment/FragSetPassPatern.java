@@ -28,7 +28,7 @@ public class FragSetPassPatern extends BaseFragment {
     private PatternLockView mPatternLockView;
     SP sp;
     private LinearLayout securuty_layout;
-    AATextView profileNameText;
+    AATextView messageText;
     // The first pattern, saved as the lock only once the second one confirms it
     private String newPattern;
 
@@ -40,7 +40,7 @@ public class FragSetPassPatern extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.password_fragment_set, container, false);
 
-        profileNameText = rootView.findViewById(R.id.profile_name);
+        messageText = rootView.findViewById(R.id.profile_name);
         // "a" marks that no first pattern has been entered yet
         newPattern = "a";
 
@@ -87,7 +87,7 @@ public class FragSetPassPatern extends BaseFragment {
                                 if (newPattern.equals(PatternLockUtils.patternToString(mPatternLockView, event.getPattern())))
                                 {
                                     sp.putString("sevepattern", newPattern);
-                                    profileNameText.setText("انجام شد!!");
+                                    messageText.setText("انجام شد!!");
                                     sp.putBoolean("truePattern", true);
                                     sp.putBoolean("truepin", false);
                                     mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.aa_green_600));
@@ -102,13 +102,13 @@ public class FragSetPassPatern extends BaseFragment {
                                 }
 
                                 else {
-                                    profileNameText.setText("خطا دوباره امتحان کنید");
+                                    messageText.setText("خطا دوباره امتحان کنید");
                                     mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.aa_red_500));
                                     newPattern = "a";
                                 }
                             } else {
                                 newPattern = PatternLockUtils.patternToString(mPatternLockView, event.getPattern());
-                                profileNameText.setText("تکرار الگو برای تایید!!");
+                                messageText.setText("تکرار الگو برای تایید!!");
                                 mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(getActivity(), R.color.white));
                             }
 

@@ -27,7 +27,7 @@ public class FragSetPassPin extends BaseFragment {
 
     private View view;
     private SP sp;
-    private AATextView prof_name_pin;
+    private AATextView message_pin;
     private int counter = 0;
     // The first PIN, saved as the lock only once the second one confirms it
     private String newPin;
@@ -38,7 +38,7 @@ public class FragSetPassPin extends BaseFragment {
         sp = new SP(getActivity());
         view = inflater.inflate(R.layout.frag_set_pass_pin, container, false);
 
-        prof_name_pin = view.findViewById(R.id.prof_name_pin);
+        message_pin = view.findViewById(R.id.prof_name_pin);
         mPinLockView = view.findViewById(R.id.pin_lock_view);
         mIndicatorDots = view.findViewById(R.id.indicator_dots);
 
@@ -59,14 +59,14 @@ public class FragSetPassPin extends BaseFragment {
             Log.d(TAG, "Pin complete");
             if (counter == 0) {
                 newPin = pin;
-                prof_name_pin.setText("تکرار رمز برای تایید!!");
+                message_pin.setText("تکرار رمز برای تایید!!");
                 mPinLockView.resetPinLockView();
                 counter++;
             } else if (counter == 1) {
                 if (newPin.equals(pin)) {
 
                     sp.putString("sevepin",pin);
-                    prof_name_pin.setText("انجام شد!!");
+                    message_pin.setText("انجام شد!!");
                     sp.putBoolean("truepin", true);
                     sp.putBoolean("truePattern", false);
                     getActivity().finish();
@@ -74,7 +74,7 @@ public class FragSetPassPin extends BaseFragment {
                     // The lock in force stays as it was.
                     newPin = "";
                     counter = 0;
-                    prof_name_pin.setText("خطا دوباره امتحان کنید");
+                    message_pin.setText("خطا دوباره امتحان کنید");
                     mPinLockView.resetPinLockView();
                 }
             }
