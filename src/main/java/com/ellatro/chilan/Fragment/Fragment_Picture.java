@@ -47,11 +47,11 @@ public class Fragment_Picture extends BaseFragment {
         for (int i = 0; f != null && i < f.length; i++) {
             paths = f[i].getPath();
             name = f[i].getName();
-            AndroidVersion android_version2 = new AndroidVersion();
+            AndroidVersion item = new AndroidVersion();
 
-            android_version2.setAndroid_version_name(name);
-            android_version2.setAndroid_image_url(paths);
-            android_version.add(android_version2);
+            item.setAndroid_version_name(name);
+            item.setAndroid_image_url(paths);
+            android_version.add(item);
             // The empty-message layout is hidden once per entry. With three files it is set to
             // GONE three times, the same result as once.
             LinearLayout ll_pic = view.findViewById(R.id.ll_pic);
@@ -87,10 +87,10 @@ public class Fragment_Picture extends BaseFragment {
 
         for (int i = 0; f != null && i < f.length; i++) {
 
-            AndroidVersion android_version2 = new AndroidVersion();
-            android_version2.setAndroid_version_name(f[i].getName());
-            android_version2.setAndroid_image_url(f[i].toString());
-            android_version.add(android_version2);
+            AndroidVersion item = new AndroidVersion();
+            item.setAndroid_version_name(f[i].getName());
+            item.setAndroid_image_url(f[i].toString());
+            android_version.add(item);
 
             LinearLayout ll_pic = view.findViewById(R.id.ll_pic);
 

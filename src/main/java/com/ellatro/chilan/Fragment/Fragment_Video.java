@@ -52,10 +52,10 @@ public class Fragment_Video extends BaseFragment {
         for (int i = 0; f != null && i < f.length; i++) {
             paths = f[i].getPath();
             name = f[i].getName();
-            AndroidVersion android_version2 = new AndroidVersion();
-            android_version2.setAndroid_version_name(name);
-            android_version2.setAndroid_video_url(paths);
-            android_version.add(android_version2);
+            AndroidVersion item = new AndroidVersion();
+            item.setAndroid_version_name(name);
+            item.setAndroid_video_url(paths);
+            android_version.add(item);
             LinearLayout ll_video = view.findViewById(R.id.ll_video);
 
             ll_video.setVisibility(View.GONE);
@@ -86,12 +86,12 @@ public class Fragment_Video extends BaseFragment {
         for (int i = 0; f != null && i < f.length; i++) {
 
 
-            AndroidVersion android_version2 = new AndroidVersion();
-            android_version2.setAndroid_version_name(f[i].getName());
-            android_version2.setAndroid_image_url(f[i].toString());
+            AndroidVersion item = new AndroidVersion();
+            item.setAndroid_version_name(f[i].getName());
+            item.setAndroid_image_url(f[i].toString());
 
 
-            android_version.add(android_version2);
+            android_version.add(item);
 
             LinearLayout ll_video = view.findViewById(R.id.ll_video);
 
